@@ -159,8 +159,9 @@ public class AppActivity extends Cocos2dxActivity implements IUnityAdsListener {
         super.onResume();
 
         // Android delivers onActivityResult before onResume. A LINE share therefore gets its
-        // result first and is only dropped afterwards.
+        // result first; onResume then reports one that came back without RESULT_OK, and drops it.
         if(_line != null) {
+            _line.onResume();
             _line = null;
         }
         _twitter.onResume();
@@ -539,10 +540,9 @@ public class AppActivity extends Cocos2dxActivity implements IUnityAdsListener {
         if(calSet.compareTo(calNow) >= 0) {
             Intent intent = new Intent(this, NotifierReceiver.class);
             intent.putExtra("Message", message);
-            // The request code is the trigger time in milliseconds cast to int (low 32 bits).
-            // Different times get separate alarms. Scheduling the same time again replaces the
-            // message, because of FLAG_UPDATE_CURRENT.
-            PendingIntent sender = PendingIntent.getBroadcast(this, (int)calSet.getTimeInMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // Request code 0, as in CancelNotificationImpl, so that it cancels this alarm. A new
+            // notification replaces the pending one and its message, because of FLAG_UPDATE_CURRENT.
+            PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
             // RTC_WAKEUP wakes the device at the wall-clock time and delivers the broadcast to
             // NotifierReceiver.

@@ -129,10 +129,12 @@ public class ShareLine extends ShareSnsBase {
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Success is reported only for RESULT_OK with this class's request code.
+		// Success is reported only for RESULT_OK with this class's request code, and once: the
+		// callback is dropped so that onResume does not report it again.
 		if(resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE){
 			if (mPostCallback != null) {
 				mPostCallback.succeed();
+				mPostCallback = null;
 			}
 		}
 	}

@@ -69,8 +69,8 @@ public class ShareTwitter extends ShareSnsBase {
 	}
 
 	/**
-	 * Reacts to the state TwitterOAuthActivity wrote. Only SUCCESS and FAIL fire callbacks. This
-	 * method does not reset the state, so each resume while it stays SUCCESS repeats succeed().
+	 * Reacts to the state TwitterOAuthActivity wrote. Only SUCCESS and FAIL fire callbacks, and
+	 * each callback fires once: it is dropped after it has been told.
 	 */
 	public void onResume() {
 		int state = mPreference.getInt(TwitterOAuthActivity.PREFERENCE_KEY,
@@ -80,12 +80,14 @@ public class ShareTwitter extends ShareSnsBase {
 		case TwitterOAuthActivity.STATE_OAUTH_SUCCESS:
 			if (mAuthorizeCallback != null) {
 				mAuthorizeCallback.succeed();
+				mAuthorizeCallback = null;
 			}
 			break;
 
 		case TwitterOAuthActivity.STATE_OAUTH_FAIL:
 			if (mAuthorizeCallback != null) {
 				mAuthorizeCallback.failed();
+				mAuthorizeCallback = null;
 			}
 			break;
 

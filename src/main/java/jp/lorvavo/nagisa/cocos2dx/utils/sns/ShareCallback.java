@@ -1,0 +1,7 @@
+package jp.lorvavo.nagisa.cocos2dx.utils.sns;
+
+public interface ShareCallback {
+	void succeed();
+
+	void failed();
+}
