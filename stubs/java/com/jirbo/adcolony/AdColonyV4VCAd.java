@@ -6,8 +6,6 @@ package com.jirbo.adcolony;
 
 import android.util.Log;
 
-import java.util.ArrayList;
-
 public class AdColonyV4VCAd {
     private final String mZoneId;
 
@@ -18,7 +16,7 @@ public class AdColonyV4VCAd {
     public void show() {
         Log.d("AdColony", "playing a video in zone " + mZoneId);
         AdColonyV4VCReward reward = new AdColonyV4VCReward("active".equals(AdColony.statusForZone(mZoneId)));
-        for (AdColonyV4VCListener listener : new ArrayList<AdColonyV4VCListener>(AdColony.sListeners)) {
+        for (AdColonyV4VCListener listener : AdColony.sListeners) {
             listener.onAdColonyV4VCReward(reward);
         }
     }
