@@ -43,6 +43,7 @@ public class TwitterApiServer {
     }
 
     private static final Pattern OAUTH_PARAM = Pattern.compile("(\\w+)=\"([^\"]*)\"");
+    private static final Pattern PART_NAME = Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?");
 
     private final HttpServer mServer;
     private final Map<String, String> mCallbacks = new HashMap<String, String>();
@@ -217,7 +218,7 @@ public class TwitterApiServer {
         String text = new String(body, StandardCharsets.ISO_8859_1);
         for (String part : text.split("--" + Pattern.quote(boundary))) {
             int headersEnd = part.indexOf("\r\n\r\n");
-            Matcher name = Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?").matcher(part);
+            Matcher name = PART_NAME.matcher(part);
             if (headersEnd < 0 || !name.find() || name.start() > headersEnd) {
                 continue;
             }
