@@ -35,6 +35,8 @@ import io.fabric.sdk.android.Fabric;
 import it.partytrack.sdk.Track;
 
 import java.util.Calendar;
+import java.util.HashSet;
+import java.util.Set;
 
 import jp.lorvavo.nagisa.cocos2dx.utils.sns.PostCallback;
 import jp.lorvavo.nagisa.cocos2dx.utils.sns.SelectServiceTypeCallback;
@@ -530,19 +532,28 @@ public class AppActivity extends Cocos2dxActivity implements IUnityAdsListener {
         Calendar calNow;
         calNow = Calendar.getInstance();
         calNow.setTimeInMillis(System.currentTimeMillis());
+        calNow.set(Calendar.MILLISECOND, 0);
 
         Calendar calSet = Calendar.getInstance();
         // The caller's month is 1-based and Calendar's is 0-based. For example, month 12 becomes
-        // Calendar.DECEMBER (11). Milliseconds keep the current value from getInstance().
+        // Calendar.DECEMBER (11). Milliseconds are zeroed here and in calNow, so the same time
+        // always gives the same request code.
         calSet.set(year, month-1, day, hours, minutes, second);
+        calSet.set(Calendar.MILLISECOND, 0);
         
-        // Times already past are dropped without notice. A time equal to now is still scheduled.
+        // Times already past are dropped without notice. A time equal to now (to the second) is
+        // still scheduled.
         if(calSet.compareTo(calNow) >= 0) {
             Intent intent = new Intent(this, NotifierReceiver.class);
             intent.putExtra("Message", message);
-            // Request code 0, as in CancelNotificationImpl, so that it cancels this alarm. A new
-            // notification replaces the pending one and its message, because of FLAG_UPDATE_CURRENT.
-            PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // The request code is the trigger time in milliseconds cast to int (low 32 bits), and is
+            // kept in preferences for CancelNotificationImpl. Different times get separate alarms.
+            // Scheduling the same time again replaces the message, because of FLAG_UPDATE_CURRENT.
+            PendingIntent sender = PendingIntent.getBroadcast(this, (int)calSet.getTimeInMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            SharedPreferences pref = getSharedPreferences("AndroidNative_Notification", MODE_PRIVATE);
+            Set<String> requestCodes = new HashSet<String>(pref.getStringSet("RequestCodes", new HashSet<String>()));
+            requestCodes.add(String.valueOf((int)calSet.getTimeInMillis()));
+            pref.edit().putStringSet("RequestCodes", requestCodes).commit();
             AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
             // RTC_WAKEUP wakes the device at the wall-clock time and delivers the broadcast to
             // NotifierReceiver.
@@ -560,9 +571,14 @@ public class AppActivity extends Cocos2dxActivity implements IUnityAdsListener {
     public void CancelNotificationImpl()
     {        
         Intent intent = new Intent(this, NotifierReceiver.class);
-        PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        AlarmManager am = (AlarmManager)getSystemService(ALARM_SERVICE);
-        am.cancel(sender);
+        // Cancels each alarm that CreateNotificationImpl scheduled, by its request code.
+        SharedPreferences pref = getSharedPreferences("AndroidNative_Notification", MODE_PRIVATE);
+        for(String requestCode : pref.getStringSet("RequestCodes", new HashSet<String>())) {
+            PendingIntent sender = PendingIntent.getBroadcast(this, Integer.parseInt(requestCode), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            AlarmManager am = (AlarmManager)getSystemService(ALARM_SERVICE);
+            am.cancel(sender);
+        }
+        pref.edit().remove("RequestCodes").commit();
     }
     
     //====================================================================================

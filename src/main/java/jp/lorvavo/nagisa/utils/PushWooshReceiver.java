@@ -44,6 +44,7 @@ public class PushWooshReceiver {
   };
 
   private Activity mActivity;
+  private boolean mRegistered;
   private String mApplicationId;
   private String mSenderId;
 
@@ -107,6 +108,11 @@ public class PushWooshReceiver {
 	}
 
     public void registerReceivers() {
+        // onCreate and onResume both register: a second call would deliver each broadcast twice.
+        if (mRegistered) {
+            return;
+        }
+        mRegistered = true;
         // Both action names begin with the package name, so only broadcasts for this app match.
         IntentFilter intentFilter = new IntentFilter(mActivity.getPackageName() + ".action.PUSH_MESSAGE_RECEIVE");
         mActivity.registerReceiver(mReceiver, intentFilter);
@@ -114,6 +120,7 @@ public class PushWooshReceiver {
     }
     
     public void unregisterReceivers() {
+        mRegistered = false;
         //Unregister message receiver
         try {
             mActivity.unregisterReceiver(mReceiver);

@@ -121,9 +121,15 @@ public class AppActivityTest {
     }
 
     @Test
-    public void cancelNotificationCancelsTheAlarm() {
+    public void notificationsForOneTimeReplaceEachOtherAndCancelCancelsAll() throws InterruptedException {
         AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
-        AppActivity.CreateNotification("Come back", Calendar.getInstance().get(Calendar.YEAR) + 1, 1, 1, 0, 0, 0);
+        int nextYear = Calendar.getInstance().get(Calendar.YEAR) + 1;
+        AppActivity.CreateNotification("Come back", nextYear, 1, 1, 0, 0, 0);
+        Thread.sleep(5);
+        AppActivity.CreateNotification("Come back soon", nextYear, 1, 1, 0, 0, 0);
+        AppActivity.CreateNotification("Daily bonus", nextYear, 1, 2, 0, 0, 0);
+        assertEquals(2, shadowOf(alarmManager).getScheduledAlarms().size());
+
         AppActivity.CancelNotification();
 
         assertTrue(shadowOf(alarmManager).getScheduledAlarms().isEmpty());

@@ -84,8 +84,11 @@ public class ShareLine extends ShareSnsBase {
 		            if(!path.exists()){path.mkdir();}
 		        	try {
 						FileOutputStream fos = new FileOutputStream(fname);
-						fos.write(imagebyte);
-						fos.close();
+						try {
+							fos.write(imagebyte);
+						} finally {
+							fos.close();
+						}
 						
 						String uriString = "line://msg/image/" + fname.getPath();
 					    intent = Intent.parseUri(uriString, Intent.URI_INTENT_SCHEME);
@@ -108,6 +111,7 @@ public class ShareLine extends ShareSnsBase {
 		                if (bitmap != null) {
 		                	bitmap.compress(Bitmap.CompressFormat.PNG, 80, fileOutputStream);
 		                }
+		                fileOutputStream.close();
 		            } catch (IOException e) {
 		                e.printStackTrace();
 		            }

@@ -131,8 +131,11 @@ public class ShareTwitter extends ShareSnsBase {
 				            if(!path.exists()){path.mkdir();}
 				        	try {
 								FileOutputStream fos = new FileOutputStream(fname);
-								fos.write(btextureByte);
-								fos.close();
+								try {
+									fos.write(btextureByte);
+								} finally {
+									fos.close();
+								}
 
 								status.setMedia(fname);
 							} catch (Exception e) {
@@ -154,6 +157,7 @@ public class ShareTwitter extends ShareSnsBase {
 									// post goes out as text only.
 									status.setMedia(file);
 				                }
+				                fileOutputStream.close();
 				            } catch (IOException e) {
 				                e.printStackTrace();
 				            }

@@ -48,8 +48,8 @@ public class TwitterOAuthActivity extends Activity {
 
 		boolean isBeginAuth = true;
 		int state = mPreference.getInt(PREFERENCE_KEY, STATE_OAUTH_NONE);
-		// A stored access token always takes the END path, whatever the saved state.
-		if (TwitterUtils.hasAccessToken(this) && (state != STATE_OAUTH_SUCCESS || state != STATE_OAUTH_END)) {
+		// A stored access token takes the END path unless the saved state is SUCCESS or END.
+		if (TwitterUtils.hasAccessToken(this) && (state != STATE_OAUTH_SUCCESS && state != STATE_OAUTH_END)) {
 			state = STATE_OAUTH_END;
 		}
 		
@@ -102,12 +102,13 @@ public class TwitterOAuthActivity extends Activity {
 
 			@Override
 			protected void onPostExecute(String result) {
-				// A failed token request opens no browser and leaves the state as PROCESS. No FAIL
-				// is written.
+				// A failed token request opens no browser: FAIL is written and the activity closes.
 				if (result != null) {
 					Intent intent = new Intent(Intent.ACTION_VIEW,
 							Uri.parse(result));
 					startActivity(intent);
+				} else {
+					failOAuth();
 				}
 			}
 		};
