@@ -549,10 +549,11 @@ public class AppActivity extends Cocos2dxActivity implements IUnityAdsListener {
             // The request code is the trigger time in milliseconds cast to int (low 32 bits), and is
             // kept in preferences for CancelNotificationImpl. Different times get separate alarms.
             // Scheduling the same time again replaces the message, because of FLAG_UPDATE_CURRENT.
-            PendingIntent sender = PendingIntent.getBroadcast(this, (int)calSet.getTimeInMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            int requestCode = (int)calSet.getTimeInMillis();
+            PendingIntent sender = PendingIntent.getBroadcast(this, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             SharedPreferences pref = getSharedPreferences("AndroidNative_Notification", MODE_PRIVATE);
             Set<String> requestCodes = new HashSet<String>(pref.getStringSet("RequestCodes", new HashSet<String>()));
-            requestCodes.add(String.valueOf((int)calSet.getTimeInMillis()));
+            requestCodes.add(String.valueOf(requestCode));
             pref.edit().putStringSet("RequestCodes", requestCodes).commit();
             AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
             // RTC_WAKEUP wakes the device at the wall-clock time and delivers the broadcast to
@@ -573,9 +574,9 @@ public class AppActivity extends Cocos2dxActivity implements IUnityAdsListener {
         Intent intent = new Intent(this, NotifierReceiver.class);
         // Cancels each alarm that CreateNotificationImpl scheduled, by its request code.
         SharedPreferences pref = getSharedPreferences("AndroidNative_Notification", MODE_PRIVATE);
+        AlarmManager am = (AlarmManager)getSystemService(ALARM_SERVICE);
         for(String requestCode : pref.getStringSet("RequestCodes", new HashSet<String>())) {
             PendingIntent sender = PendingIntent.getBroadcast(this, Integer.parseInt(requestCode), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            AlarmManager am = (AlarmManager)getSystemService(ALARM_SERVICE);
             am.cancel(sender);
         }
         pref.edit().remove("RequestCodes").commit();
