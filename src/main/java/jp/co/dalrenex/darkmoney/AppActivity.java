@@ -207,9 +207,9 @@ public class AppActivity extends Cocos2dxActivity implements IUnityAdsListener {
     }
     
     @Override
-    protected void onNewIntent(Intent paramIntent) {
-        super.onNewIntent(paramIntent);
-        this._pushWooshReceiver.onNewIntent(paramIntent);
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        this._pushWooshReceiver.onNewIntent(intent);
         Log.d(TAG, "onNewIntent");
     }
 
