@@ -252,10 +252,10 @@ public class AppActivity extends Cocos2dxActivity implements IUnityAdsListener {
             // 1 selects Twitter and 4 selects LINE. Any other value does nothing and sends no
             // callback to the native side.
             switch(serviceType) {
-            case 1:
+            case ShareUtils.ServiceType_Twitter:
                 _mine.postWithDialogImpl(_mine._twitter, serviceType, message, link, image);
                 break;
-            case 4:
+            case ShareUtils.ServiceType_Line:
                 if(_mine._line != null) {
                     _mine._line = null;
                 }
@@ -292,7 +292,7 @@ public class AppActivity extends Cocos2dxActivity implements IUnityAdsListener {
                     public void succeed() {
                         // Service type 4 (LINE) gets no success toast. Native code is still told
                         // of the success.
-                        if (snsService.getServiceType() != 4) {
+                        if (snsService.getServiceType() != ShareUtils.ServiceType_Line) {
                             ActivityUtils.showToast(AppActivity.this, ShareUtils.getServiceName(snsService.getServiceType()) + "へ投稿しました");
                         }
                         AppActivity.this.runOnGLThread(new Runnable(){
