@@ -750,7 +750,7 @@ public class AppActivity extends Cocos2dxActivity implements IUnityAdsListener {
         SharedPreferences pref = getSharedPreferences("AndroidNative_PushEnable", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit(); 
         //出力設定が前回のと違うなら、動作を変える
-        boolean flag = pref.getBoolean( "PushEnable", true) ? true : false;
+        boolean flag = pref.getBoolean( "PushEnable", true);
         if( flag != enable ){
             if( enable == false ){
                 //pushwoosh

@@ -66,7 +66,6 @@ public class ShareLine extends ShareSnsBase {
 			// 画像
 			else
 			{
-				File imageFile = new File(mPostImage);
 				boolean itexturebool = false;
 				byte[] imagebyte = null;
 				try {

@@ -113,7 +113,6 @@ public class ShareTwitter extends ShareSnsBase {
 					StatusUpdate status = new StatusUpdate(message);
 					if (mPostImage != null)
 					{
-						File imageFile = new File(mPostImage);
 						boolean btexturebool = false;
 						byte[] btextureByte = null;
 						try {
