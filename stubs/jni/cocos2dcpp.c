@@ -42,6 +42,6 @@ JNIEXPORT void JNICALL Java_jp_co_dalrenex_darkmoney_AppActivity_returnFailPostJ
     logIntCall(env, "returnFailPostJni", serviceType);
 }
 
-JNIEXPORT void JNICALL Java_jp_co_dalrenex_darkmoney_AppActivity_MovieAdFinishJni(JNIEnv *env, jclass cls, jboolean canceled) {
-    logCall(env, canceled ? "MovieAdFinishJni(true)" : "MovieAdFinishJni(false)");
+JNIEXPORT void JNICALL Java_jp_co_dalrenex_darkmoney_AppActivity_MovieAdFinishJni(JNIEnv *env, jclass cls, jboolean completed) {
+    logCall(env, completed ? "MovieAdFinishJni(true)" : "MovieAdFinishJni(false)");
 }

@@ -875,6 +875,6 @@ public class AppActivity extends Cocos2dxActivity implements IUnityAdsListener {
      * The callers above pass true for a completed or rewarded video and false for skipped, failed
      * or unavailable.
      */
-    public static native void MovieAdFinishJni(boolean canceled);
+    public static native void MovieAdFinishJni(boolean completed);
     
 }
