@@ -66,17 +66,17 @@ public class ShareLine extends ShareSnsBase {
 			// 画像
 			else
 			{
-				boolean itexturebool = false;
-				byte[] imagebyte = null;
+				boolean isFileRead = false;
+				byte[] imageBytes = null;
 				try {
 					// If the path is a readable file, its bytes are copied to
 					// Pictures/screenshot.png. If reading fails, mPostImage is treated as an asset
 					// name instead.
-					imagebyte = readFileToByte(mPostImage);
-					itexturebool = true;
+					imageBytes = readFileToByte(mPostImage);
+					isFileRead = true;
 				} catch (Exception e) {
 				}
-		        if(itexturebool){
+		        if(isFileRead){
 		            File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 		            // A fixed file name, so each share overwrites the previous copy.
 		            File fname = new File(path,"screenshot.png");
@@ -84,7 +84,7 @@ public class ShareLine extends ShareSnsBase {
 		        	try {
 						FileOutputStream fos = new FileOutputStream(fname);
 						try {
-							fos.write(imagebyte);
+							fos.write(imageBytes);
 						} finally {
 							fos.close();
 						}

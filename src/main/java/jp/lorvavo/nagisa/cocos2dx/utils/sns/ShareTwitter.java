@@ -113,17 +113,17 @@ public class ShareTwitter extends ShareSnsBase {
 					StatusUpdate status = new StatusUpdate(message);
 					if (mPostImage != null)
 					{
-						boolean btexturebool = false;
-						byte[] btextureByte = null;
+						boolean isFileRead = false;
+						byte[] imageBytes = null;
 						try {
 							// A readable file is copied to Pictures/ShareRecord.jpg and attached.
 							// Otherwise mPostImage is taken as an asset name and PNG-compressed
 							// into a temp file under the app's files directory.
-							btextureByte = readFileToByte(mPostImage);
-							btexturebool = true;
+							imageBytes = readFileToByte(mPostImage);
+							isFileRead = true;
 						} catch (Exception e) {
 						}
-				        if(btexturebool){
+				        if(isFileRead){
 				        	Log.d("Debug", "SaveFile _ Texture");
 				            File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 				            File fname = new File(path,"ShareRecord.jpg");
@@ -131,7 +131,7 @@ public class ShareTwitter extends ShareSnsBase {
 				        	try {
 								FileOutputStream fos = new FileOutputStream(fname);
 								try {
-									fos.write(btextureByte);
+									fos.write(imageBytes);
 								} finally {
 									fos.close();
 								}
